@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
                 .setBackgroundColorResource(R.color.green)
                 .setHideOnSelect(false)
                 .hide();
-        cartItem = new BottomNavigationItem(R.drawable.ic_box, R.string.title_cart).setBadgeItem(numberBadgeItem);
+        cartItem = new BottomNavigationItem(R.drawable.ic_box, R.string.title_cart).setTextBadgeItem(numberBadgeItem);
         navigation.addItem(new BottomNavigationItem(R.drawable.ic_menu_store, R.string.title_store))
                 .addItem(new BottomNavigationItem(R.drawable.ic_menu_search, R.string.title_search))
                 .addItem(cartItem)

@@ -6,7 +6,7 @@ import okhttp3.MediaType;
 
 public abstract class BaseInteractor {
 
-    public static String WEBSERVICE_BASE = "https://api.store.example";
+    public static String WEBSERVICE_BASE = System.getProperty("inme.webservice", "https://api.store.example");
     /**
      * This value is built once, when the class loads. Assigning a new WEBSERVICE_BASE later does
      * not change it.

@@ -1,0 +1,92 @@
+package net.zalbeto.android.inme;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import net.zalbeto.android.inme.interactors.BaseInteractor;
+import net.zalbeto.android.inme.interactors.UserInteractor;
+import net.zalbeto.android.inme.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the stub server with its seeded state, no session, and helpers that
+ * wait for the AsyncTasks and read the alerts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    public static final String EMAIL = "loja@inme.com";
+    public static final String PASSWORD = "segredo1";
+    protected static StubServer server;
+
+    @Before
+    public void resetState() throws Exception {
+        server = StubServer.start();
+        server.reset();
+        InmeApplication.setToken(null);
+        InmeApplication.setNeedReload(true);
+        ShadowAlertDialog.reset();
+    }
+
+    /** Idles the main looper until the condition holds, for at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Logs the seeded user in through UserInteractor and waits for the token. */
+    public static void login() {
+        UserInteractor.login(EMAIL, PASSWORD, new BaseInteractor.ISuccessListener() {
+            @Override
+            public void success() {
+            }
+
+            @Override
+            public void error(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        waitFor(() -> InmeApplication.token != null);
+        InmeApplication.setNeedReload(true);
+    }
+
+    /** Clicks and lets ButterKnife's debouncing settle. */
+    public static void click(View view) {
+        assertTrue("not clickable: " + view, view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** The message of the alert shown last, or null. */
+    public static String alert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    public static String waitForAlert() {
+        waitFor(() -> alert() != null);
+        return alert();
+    }
+}
