@@ -1,6 +1,7 @@
 package net.zalbeto.android.inme;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -55,7 +56,11 @@ public abstract class AppTest {
 
     /** Logs the seeded user in through UserInteractor and waits for the token. */
     public static void login() {
-        UserInteractor.login(EMAIL, PASSWORD, new BaseInteractor.ISuccessListener() {
+        login(EMAIL, PASSWORD);
+    }
+
+    public static void login(String email, String password) {
+        UserInteractor.login(email, password, new BaseInteractor.ISuccessListener() {
             @Override
             public void success() {
             }
@@ -79,10 +84,10 @@ public abstract class AppTest {
         ((TextView) root.findViewById(id)).setText(text);
     }
 
-    /** The message of the alert shown last, or null. */
+    /** The message of the alert shown last, or null (progress dialogs are not alerts). */
     public static String alert() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+        return dialog == null || !dialog.isShowing() || dialog instanceof ProgressDialog ? null : shadowOf(dialog).getMessage().toString();
     }
 
     public static String waitForAlert() {
