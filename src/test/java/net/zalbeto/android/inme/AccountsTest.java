@@ -274,20 +274,6 @@ public class AccountsTest extends AppTest {
         assertTrue(server.requests.isEmpty());
     }
 
-    static class Listener implements InmeApplication.ILoadListener {
-        int loads, failures;
-
-        @Override
-        public void onLoad() {
-            loads++;
-        }
-
-        @Override
-        public void onLoadFailed() {
-            failures++;
-        }
-    }
-
     @Test
     public void overlappingCallersShareOneLoadAndAFailureAllowsANewOne() {
         Listener first = new Listener(), second = new Listener();

@@ -1,9 +1,11 @@
 package net.zalbeto.android.inme;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.zalbeto.android.inme.interactors.BaseInteractor;
@@ -15,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +43,10 @@ public abstract class AppTest {
         InmeApplication.setToken(null);
         InmeApplication.setNeedReload(true);
         ShadowAlertDialog.reset();
+        // ButterKnife's debouncing flag is static: a click that ended the last test left it off.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     /** Idles the main looper until the condition holds, for at most 10 s. */
@@ -80,6 +89,34 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lays the window out at phone size, so that lists bind their rows. */
+    public static void layout(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+    }
+
+    /** The first visible view under root whose text is the given one, or null. */
+    public static View findByText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view that holds the view with that text and is clickable: a list row, say. */
+    public static View clickableWithText(View root, String text) {
+        View view = findByText(root, text);
+        while (view != null && !view.isClickable()) view = (View) view.getParent();
+        return view;
+    }
+
     public static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
     }
@@ -93,5 +130,20 @@ public abstract class AppTest {
     public static String waitForAlert() {
         waitFor(() -> alert() != null);
         return alert();
+    }
+
+    /** Counts the category loads it is told of. */
+    public static class Listener implements InmeApplication.ILoadListener {
+        public int loads, failures;
+
+        @Override
+        public void onLoad() {
+            loads++;
+        }
+
+        @Override
+        public void onLoadFailed() {
+            failures++;
+        }
     }
 }

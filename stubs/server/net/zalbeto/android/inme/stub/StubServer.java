@@ -19,6 +19,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.UnaryOperator;
 
 import javax.imageio.ImageIO;
 
@@ -38,6 +39,8 @@ public class StubServer {
     public final List<Request> requests = new CopyOnWriteArrayList<>();
     /** When set, requests whose path starts with it answer 503. */
     public volatile String failPath;
+    /** When set, a test's own rewrite of every JSON answer, e.g. to drop a key. */
+    public volatile UnaryOperator<String> rewrite;
 
     private JSONObject catalog;
     private final Map<Integer, JSONObject> products = new HashMap<>();
@@ -79,6 +82,7 @@ public class StubServer {
         orders.clear();
         requests.clear();
         failPath = null;
+        rewrite = null;
         JSONArray categories = catalog.getJSONArray("categories");
         for (int i = 0; i < categories.length(); i++) {
             JSONArray list = categories.getJSONObject(i).getJSONArray("products");
@@ -128,7 +132,7 @@ public class StubServer {
                 out = png;
                 type = "image/png";
             } else {
-                out = result.toString().getBytes(StandardCharsets.UTF_8);
+                out = (rewrite == null ? result.toString() : rewrite.apply(result.toString())).getBytes(StandardCharsets.UTF_8);
                 if (exchange.getRequestMethod().equals("POST") && path.equals("/v1/users")) status = 201;
             }
         } catch (Refusal r) {

@@ -21,13 +21,14 @@ public class ReserveInteraction extends BaseInteractor {
 
     /**
      * Posts the cart and reserve counts for one product size. Example body:
-     * {"product":12,"size":3,"quantity_cart":2,"quantity_reserve":1}.
+     * {"product":12,"size":3,"quantity_cart":2,"quantity_reserve":1}. A SizeQuantity names its
+     * own product, which a product merged by name (id 0) does not.
      */
     public static void reserveQuantity(Product product, Size size, long quantitySelected, long quantityReserved, final ISaveSizeResultListener resultListener) {
 
         JSONObject object = new JSONObject();
         try {
-            object.put("product", product.getId());
+            object.put("product", size instanceof SizeQuantity ? ((SizeQuantity) size).getProductId() : product.getId());
             object.put("size", size.getId());
             object.put("quantity_cart", quantitySelected);
             object.put("quantity_reserve", quantityReserved);

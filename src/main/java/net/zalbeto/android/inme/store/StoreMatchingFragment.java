@@ -128,6 +128,12 @@ public class StoreMatchingFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateSizes();
+    }
+
     @OnClick(R.id.text_search)
     void onClickSearch() {
         // Products with the same name in different categories become one entry that carries all
