@@ -43,6 +43,11 @@ public abstract class AppTest {
         InmeApplication.setToken(null);
         InmeApplication.setNeedReload(true);
         ShadowAlertDialog.reset();
+        // A load that a past test left running would keep the shared load from starting.
+        InmeApplication.getListeners().clear();
+        Field loading = InmeApplication.class.getDeclaredField("loadingCategories");
+        loading.setAccessible(true);
+        loading.set(null, false);
         // ButterKnife's debouncing flag is static: a click that ended the last test left it off.
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);

@@ -80,6 +80,7 @@ public class StubServer {
         refreshTokens.clear();
         counts.clear();
         orders.clear();
+        nextOrder = 1;
         requests.clear();
         failPath = null;
         rewrite = null;
