@@ -1,6 +1,7 @@
 package net.zalbeto.android.inme;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -117,8 +118,14 @@ public class MainActivity extends AppCompatActivity {
 
 
         // The store is the starting content. It is added rather than replaced because the
-        // container is still empty at this point.
-        getSupportFragmentManager().beginTransaction().add(R.id.content, storeFragmentContainer).commit();
+        // container is still empty at this point. A recreated activity keeps the restored content,
+        // and a restored store becomes the one that onBackPressed inspects.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.content);
+        if (restored == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content, storeFragmentContainer).commit();
+        } else if (restored instanceof StoreContainerFragment) {
+            storeFragmentContainer = (StoreContainerFragment) restored;
+        }
     }
 
     /**

@@ -49,7 +49,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.edit_neighborhood = Utils.findRequiredViewAsType(source, R.id.edit_neighborhood, "field 'edit_neighborhood'", EditText.class);
     target.edit_zip = Utils.findRequiredViewAsType(source, R.id.edit_zip, "field 'edit_zip'", EditText.class);
     // The send button is kept in textSendView so unbind can detach the listener set here.
-    View view = Utils.findRequiredView(source, R.id.text_send, "method 'onClickSend'");
+    View view = Utils.findRequiredView(source, R.id.btn_send, "method 'onClickSend'");
     textSendView = view;
     // The debouncing listener swallows rapid repeat taps, so a double tap does not call
     // onClickSend twice.

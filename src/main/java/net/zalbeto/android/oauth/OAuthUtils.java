@@ -45,6 +45,10 @@ public class OAuthUtils {
      * call.
      */
     public static void performRequest(final Token token, final Request requestBase, final IResult result) {
+        performRequest(token, requestBase, result, true);
+    }
+
+    private static void performRequest(final Token token, final Request requestBase, final IResult result, final boolean refresh) {
         if (token == null) {
             result.error(null);
         } else {
@@ -75,6 +79,7 @@ public class OAuthUtils {
                         if (response.code() >= 400) {
                             code = response.code();
                             exception = new RuntimeException("Could not access protected resource. Server returned http code: " + code);
+                            response.close();
                         } else {
                             body = response.body().string();
                             response.body().close();
@@ -91,15 +96,16 @@ public class OAuthUtils {
                     if (body != null) {
                         result.succeded(body);
                     } else {
-                        if (code == 401) {
-                            // Access token rejected: refresh it and retry the request
+                        if (code == 401 && refresh) {
+                            // Access token rejected: refresh it and retry the request once
                             token.refresh(new IAccessTokenResult() {
                                 @Override
                                 public void succeded(Token token) {
                                     InmeApplication.setToken(token);
                                     // Restarts with the refreshed token and the same callback, so
-                                    // the caller sees only the final result.
-                                    OAuthUtils.performRequest(token, requestBase, result);
+                                    // the caller sees only the final result. A second 401 is
+                                    // reported without another refresh.
+                                    OAuthUtils.performRequest(token, requestBase, result, false);
                                 }
 
                                 @Override
@@ -159,6 +165,7 @@ public class OAuthUtils {
 
                         // Make the request again using username and password in Basic Authorization header
                         System.out.println("Retry with login credentials");
+                        response.close();
                         // The builder keeps this header, so the next retry must remove it before
                         // adding its own.
                         response = httpClient.newCall(builder.addHeader("Authorization",
@@ -167,6 +174,7 @@ public class OAuthUtils {
                         if (response.code() >= 400) {
                             // Make the request again using client id and client secret in Basic Authorization header
                             System.out.println("Retry with client credentials");
+                            response.close();
                             // Removing first keeps exactly one Authorization header. The form body
                             // stays the same for every attempt.
                             response = httpClient.newCall(builder.removeHeader("Authorization").addHeader("Authorization",
@@ -174,16 +182,22 @@ public class OAuthUtils {
 
                             if (response.code() >= 400) {
                                 exception = new RuntimeException("Could not retrieve access token for user: " + oauthDetails.getUsername());
+                                response.close();
                                 return null;
                             }
                         }
                     }
 
                     Map<String, Object> map = handleResponse(response);
+                    if (map == null) {
+                        exception = new RuntimeException("Could not retrieve access token for user: " + oauthDetails.getUsername());
+                        return null;
+                    }
                     // expires_in becomes an absolute time in milliseconds. For example, 3600 gives
-                    // 3,600,000 ms added to the current time. The cast needs org.json to have
-                    // parsed it as an Integer.
-                    Long exp = ((Integer) map.get("expires_in")) * 1000L;
+                    // 3,600,000 ms added to the current time, and a missing one gives the current
+                    // time. The cast needs org.json to have parsed it as an Integer.
+                    Integer expiresIn = (Integer) map.get("expires_in");
+                    Long exp = (expiresIn == null ? 0 : expiresIn) * 1000L;
                     exp += System.currentTimeMillis();
                     Token t = new Token(
                             exp,
@@ -239,20 +253,23 @@ public class OAuthUtils {
                     okhttp3.Response response = httpClient.newCall(builder.build()).execute();
                     if (response.code() >= 400) {
                         System.out.println("Retry with client credentials");
+                        response.close();
                         builder.removeHeader("Authorization")
                                 .addHeader("Authorization", getBasicAuthorizationHeader(oauthDetails.getClientId(), oauthDetails.getClientSecret()));
                         response = httpClient.newCall(builder.build()).execute();
                         if (response.code() >= 400) {
                             exception = new RuntimeException("Could not retrieve access token for user: " + oauthDetails.getUsername());
+                            response.close();
+                            return null;
                         }
                     }
 
                     Map<String, Object> map = handleResponse(response);
                     if (map != null) {
-                        // A missing expires_in fails on unboxing. The NullPointerException is
-                        // caught here and reported through error.
+                        // A missing expires_in gives the current time, as in getAccessToken.
                         try {
-                            Long exp = ((Integer) map.get("expires_in")) * 1000L;
+                            Integer expiresIn = (Integer) map.get("expires_in");
+                            Long exp = (expiresIn == null ? 0 : expiresIn) * 1000L;
                             exp += System.currentTimeMillis();
                             String n_token_type = (String) map.get("token_type");
                             String n_refresh_token = (String) map.get("refresh_token");
@@ -300,7 +317,8 @@ public class OAuthUtils {
 
     /**
      * Reads the body once and closes it. Top-level keys map to their org.json values, so numbers
-     * keep the Integer, Long or Double type the parser chose.
+     * keep the Integer, Long or Double type the parser chose. A body that can't be read or parsed
+     * gives null.
      */
     public static Map handleJsonResponse(Response response) {
         JSONObject oauthLoginResponse = null;
@@ -311,6 +329,9 @@ public class OAuthUtils {
             e.printStackTrace();
         }catch(IOException e){
             e.printStackTrace();
+        }
+        if (oauthLoginResponse == null) {
+            return null;
         }
         System.out.println();
         System.out.println("********** JSON Response Received **********");

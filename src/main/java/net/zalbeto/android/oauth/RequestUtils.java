@@ -46,6 +46,7 @@ public class RequestUtils {
                     if (response.code() >= 400) {
                         code = response.code();
                         exception = new RuntimeException("Could not access protected resource. Server returned http code: " + code);
+                        response.close();
                     } else {
                         body = response.body().string();
                         response.body().close();

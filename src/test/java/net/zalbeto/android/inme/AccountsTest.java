@@ -138,8 +138,29 @@ public class AccountsTest extends AppTest {
         assertNotEquals(old, InmeApplication.token.getAccessToken());
         assertEquals(InmeApplication.token.getAccessToken(), storedToken()[0]);
 
+        server.rewrite = body -> body.replaceAll("\"access_token\":\"[^\"]+\"", "\"access_token\":\"recusado\"");
+        server.expireTokens(false);
+        server.requests.clear();
+        assertEquals("[Could not access protected resource. Server returned http code: 401]", history().toString());
+        assertEquals("one refresh between the call and its retry", 3, server.requests.size());
+        server.rewrite = null;
+
         server.expireTokens(true);
         assertEquals("[Could not access protected resource. Server returned http code: 401]", history().toString());
+        final List<String> refresh = new ArrayList<>();
+        InmeApplication.token.refresh(new OAuthUtils.IAccessTokenResult() {
+            @Override
+            public void succeded(Token token) {
+                refresh.add("token");
+            }
+
+            @Override
+            public void error(Exception ex) {
+                refresh.add(ex.getMessage());
+            }
+        });
+        waitFor(() -> !refresh.isEmpty());
+        assertEquals("[Could not retrieve access token for user: null]", refresh.toString());
     }
 
     @Test
@@ -152,20 +173,20 @@ public class AccountsTest extends AppTest {
         for (int id : ids) type(root, id, "x");
         type(root, R.id.edit_email, "nova@inme.com");
         type(root, R.id.edit_password, "abc");
-        click(register.findViewById(R.id.text_send));
+        click(register.findViewById(R.id.btn_send));
         assertEquals("Todos os campos são necessários.", alert());
 
         type(root, R.id.edit_password2, "abc");
-        click(register.findViewById(R.id.text_send));
+        click(register.findViewById(R.id.btn_send));
         assertEquals("A senha precisa ter no mínimo 6 caracteres.", alert());
         type(root, R.id.edit_password, "abcdef");
-        click(register.findViewById(R.id.text_send));
+        click(register.findViewById(R.id.btn_send));
         assertEquals("As senhas não conferem.", alert());
         type(root, R.id.edit_password2, "abcdef");
         assertTrue(server.requests.isEmpty());
 
         ShadowAlertDialog.reset();
-        click(register.findViewById(R.id.text_send));
+        click(register.findViewById(R.id.btn_send));
         assertTrue(waitForAlert().startsWith("Cadastro efetuado com sucesso!"));
         assertTrue(server.requests.get(0).body().contains("\"company_document\":\"x\""));
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
@@ -177,7 +198,7 @@ public class AccountsTest extends AppTest {
         type(again.getWindow().getDecorView(), R.id.edit_password, "abcdef");
         type(again.getWindow().getDecorView(), R.id.edit_password2, "abcdef");
         ShadowAlertDialog.reset();
-        click(again.findViewById(R.id.text_send));
+        click(again.findViewById(R.id.btn_send));
         assertTrue(waitForAlert().contains("409"));
         assertFalse(again.isFinishing());
 
@@ -235,6 +256,15 @@ public class AccountsTest extends AppTest {
         server.requests.clear();
         assertEquals("token", token(new OAuth2Config(server.base + "/oauth/token", "cli", "sec", null, "password", EMAIL, PASSWORD)));
         assertEquals(1, server.requests.size());
+    }
+
+    @Test
+    public void aTokenWithoutExpiryIsKeptAndAnUnreadableAnswerFails() {
+        OAuth2Config good = new OAuth2Config(server.base + "/oauth/token", "cli", "sec", null, "password", EMAIL, PASSWORD);
+        server.rewrite = body -> body.replace("\"expires_in\"", "\"expires\"");
+        assertEquals("token", token(good));
+        server.rewrite = body -> "erro";
+        assertEquals("Could not retrieve access token for user: " + EMAIL, token(good));
     }
 
     private static Response response(String contentType) {

@@ -1,11 +1,15 @@
 package net.zalbeto.android.inme;
 
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTest {
 
@@ -19,6 +23,18 @@ public class StartTest extends AppTest {
         assertEquals(View.GONE, activity.findViewById(R.id.navigation).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.logout).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.text_men).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.category_men).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedStartKeepsOneStoreAndItsBackStack() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> InmeApplication.getCategoryArrayList() != null);
+        click(controller.get().findViewById(R.id.category_men));
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity recreated = controller.recreate().get();
+        assertEquals(1, recreated.getSupportFragmentManager().getFragments().size());
+        recreated.onBackPressed();
+        assertFalse(recreated.isFinishing());
     }
 }

@@ -48,18 +48,18 @@ public class CartFragment extends Fragment implements InmeApplication.ILoadListe
     @BindView(R.id.cart_info) CartInfo cart_info;
 
     /**
-     * Assigned only in onLoad. Each product appears once, and only if at least one of its sizes
-     * has a selected quantity.
+     * Empty until the first onLoad. Each product appears once, and only if at least one of its
+     * sizes has a selected quantity.
      */
-    private ArrayList<Product> products;
+    private ArrayList<Product> products = new ArrayList<>();
     private DecimalFormat format;
     /**
      * Must match the check in onActivityResult, which reloads the cart only for this request.
      */
     private final int requestCode = 99;
     /**
-     * Progress dialog shown while a clear or reload is running. onLoad dismisses it and sets it
-     * back to null.
+     * Progress dialog shown while a clear or reload is running. onLoad and onLoadFailed dismiss it
+     * and set it back to null.
      */
     private ProgressDialog dialog = null;
 
@@ -223,6 +223,10 @@ public class CartFragment extends Fragment implements InmeApplication.ILoadListe
 
     @Override
     public void onLoadFailed() {
+        if(dialog != null){
+            dialog.dismiss();
+            dialog = null;
+        }
         AlertHelper.show(getActivity(), "Não foi possível carregar os produtos.");
     }
 

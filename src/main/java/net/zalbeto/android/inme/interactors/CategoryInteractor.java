@@ -145,10 +145,7 @@ public class CategoryInteractor extends BaseInteractor {
 
                             Category category = new Category();
                             category.setId(jsonObject.getInt("id"));
-                            // This branch reads discount and price with getDouble, so a missing or
-                            // null value throws and fails the whole list. The anonymous branch
-                            // defaults such values to 0 instead.
-                            category.setDiscount(jsonObject.getDouble("discount"));
+                            category.setDiscount(doubleFromJSON(jsonObject, "discount"));
                             category.setName(jsonObject.getString("name"));
 
                             JSONArray sizes = jsonObject.getJSONArray("category_sizes");
@@ -169,7 +166,7 @@ public class CategoryInteractor extends BaseInteractor {
                                 Product product = new Product();
 
                                 product.setId(jsonObjectProduct.getInt("id"));
-                                product.setPrice(jsonObjectProduct.getDouble("price"));
+                                product.setPrice(doubleFromJSON(jsonObjectProduct, "price"));
                                 product.setName(jsonObjectProduct.getString("name"));
 
                                 JSONArray photos = jsonObjectProduct.getJSONArray("photos");

@@ -48,6 +48,8 @@ public class ReservesFragment extends Fragment implements InmeApplication.ILoadL
         super.onViewCreated(view, savedInstanceState);
         recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
+        // Empty until the first onLoad, so the buttons below act on no selection before it.
+        adapter = new ReservesAdapter(getActivity(), new ArrayList<Product>(), null);
         view.findViewById(R.id.text_move).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,7 +61,7 @@ public class StoreFragment_ViewBinding implements Unbinder {
     });
     // Views bound only for a click are still kept in a field so that unbind can remove their
     // listener.
-    view = Utils.findRequiredView(source, R.id.text_men, "method 'onClickMen'");
+    view = Utils.findRequiredView(source, R.id.category_men, "method 'onClickMen'");
     view3315 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,7 +69,7 @@ public class StoreFragment_ViewBinding implements Unbinder {
         target.onClickMen();
       }
     });
-    view = Utils.findRequiredView(source, R.id.text_woman, "method 'onClickBoy'");
+    view = Utils.findRequiredView(source, R.id.category_boy, "method 'onClickBoy'");
     view3062 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,7 +77,7 @@ public class StoreFragment_ViewBinding implements Unbinder {
         target.onClickBoy();
       }
     });
-    view = Utils.findRequiredView(source, R.id.text_baby, "method 'onClickBaby'");
+    view = Utils.findRequiredView(source, R.id.category_baby, "method 'onClickBaby'");
     view5566 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,7 +85,7 @@ public class StoreFragment_ViewBinding implements Unbinder {
         target.onClickBaby();
       }
     });
-    view = Utils.findRequiredView(source, R.id.text_accessory, "method 'onClickAccessory'");
+    view = Utils.findRequiredView(source, R.id.category_accessory, "method 'onClickAccessory'");
     view4801 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,7 +93,7 @@ public class StoreFragment_ViewBinding implements Unbinder {
         target.onClickAccessory();
       }
     });
-    view = Utils.findRequiredView(source, R.id.text_matching, "method 'onClickMatching'");
+    view = Utils.findRequiredView(source, R.id.category_matching, "method 'onClickMatching'");
     view7097 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1,6 +1,7 @@
 package net.zalbeto.android.inme.cart;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -116,6 +117,32 @@ public class CartTest extends AppTest {
         ShadowAlertDialog.reset();
         click(cart.getView().findViewById(R.id.btn_clear_cart));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aFailedLoadNeitherBreaksNorBlocksTheCart() {
+        login();
+        server.failPath = "/v1/categories";
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForAlert();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        ((BottomNavigationBar) main.findViewById(R.id.navigation)).selectTab(2);
+        layout(main);
+        CartFragment cart = (CartFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertEquals("Não foi possível carregar os produtos.", waitForAlert());
+        click(cart.getView().findViewById(R.id.btn_send_order));
+        assertEquals("Você não possui produtos para enviar.", alert());
+
+        server.failPath = null;
+        reserve(102, 3, 2, 1);
+        InmeApplication.loadCategories();
+        waitFor(() -> cart.recyclerview.getAdapter() != null && cart.recyclerview.getAdapter().getItemCount() == 1);
+        server.failPath = "/v1/categories";
+        click(cart.getView().findViewById(R.id.btn_clear_cart));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        Dialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Não foi possível carregar os produtos.", waitForAlert());
+        assertFalse(progress.isShowing());
     }
 
     @Test

@@ -67,6 +67,17 @@ public class ReservesTest extends AppTest {
     }
 
     @Test
+    public void beforeAnyLoadNothingIsSelected() {
+        login();
+        server.failPath = "/v1/categories";
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationBar) main.findViewById(R.id.navigation)).selectTab(3);
+        layout(main);
+        click(main.findViewById(R.id.text_send));
+        assertTrue(SendToCustomerActivity.selectedProducts.isEmpty());
+    }
+
+    @Test
     public void theSelectedReservesMoveToTheCart() {
         openReserves();
         click(main.findViewById(R.id.text_move));

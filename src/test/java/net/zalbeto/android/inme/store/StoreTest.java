@@ -15,6 +15,7 @@ import com.ashokvarma.bottomnavigation.BadgeItem;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 import net.zalbeto.android.inme.AppTest;
 import net.zalbeto.android.inme.HelpActivity;
@@ -59,7 +60,7 @@ public class StoreTest extends AppTest {
 
     /** Store → Masculino → Camisetas. */
     private StoreCategoryFragment openShirts() {
-        click(main.findViewById(R.id.text_men));
+        click(main.findViewById(R.id.category_men));
         StoreSubCategory sub = (StoreSubCategory) shown();
         waitFor(() -> sub.recyclerView.getAdapter() != null);
         layout(main);
@@ -108,7 +109,7 @@ public class StoreTest extends AppTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Não foi possível carregar os produtos.", waitForAlert());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        click(main.findViewById(R.id.text_men));
+        click(main.findViewById(R.id.category_men));
         assertEquals("Aguarde carregando...", alertAndDismiss());
         server.failPath = null;
         Listener loaded = new Listener();
@@ -218,7 +219,7 @@ public class StoreTest extends AppTest {
     }
 
     private StoreMatchingFragment search(String size, int quantity) {
-        click(main.findViewById(R.id.text_matching));
+        click(main.findViewById(R.id.category_matching));
         StoreMatchingFragment matching = (StoreMatchingFragment) shown();
         if (size != null) {
             View row = (View) findByText(matching.layout_categories, size).getParent();
@@ -329,13 +330,16 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void categoryParsingDefaultsAnonymouslyAndFailsWhenLoggedIn() {
-        server.rewrite = body -> body.replaceAll("\"discount\":[0-9.]+", "\"discount\":null").replaceAll("\"price\":[0-9.]+,", "");
+    public void categoryParsingDefaultsPricesAndNeedsCountsWhenLoggedIn() {
+        UnaryOperator<String> noPrices = body -> body.replaceAll("\"discount\":[0-9.]+", "\"discount\":null").replaceAll("\"price\":[0-9.]+,", "");
+        server.rewrite = noPrices;
         assertEquals("0.0 0.0 0", categories());
         server.rewrite = body -> body.replace("\"in_cart\":0,", "");
         assertEquals("10.0 39.9 0", categories());
         login();
         assertEquals("Dados mal formatados.", categories());
+        server.rewrite = noPrices;
+        assertEquals("0.0 0.0 0", categories());
     }
 
     @Test

@@ -147,10 +147,12 @@ public class ReservesAdapter extends RecyclerView.Adapter<ReservesAdapter.ViewHo
 
             holder.layout_size_grid.addView(sizeView);
 
-            // With no token the size strip is hidden. This check is inside the loop, so it only
-            // runs for a product with at least one size.
+            // With no token the size strip is hidden, and shown again on a rebind with one. This
+            // check is inside the loop, so it only runs for a product with at least one size.
             if (InmeApplication.token == null) {
                 holder.layout_size_grid.setVisibility(View.GONE);
+            } else {
+                holder.layout_size_grid.setVisibility(View.VISIBLE);
             }
         }
     }
