@@ -24,13 +24,13 @@ public class StoreCategoryFragment_ViewBinding implements Unbinder {
   /**
    * Views with click listeners are kept so unbind can detach the listeners.
    */
-  private View view2131558638;
+  private View textSizesView;
 
-  private View view2131558614;
+  private View iconCartView;
 
-  private View view2131558613;
+  private View iconHelpView;
 
-  private View view2131558636;
+  private View iconBackView;
 
   @UiThread
   public StoreCategoryFragment_ViewBinding(final StoreCategoryFragment target, View source) {
@@ -44,7 +44,7 @@ public class StoreCategoryFragment_ViewBinding implements Unbinder {
     // then given the listener.
     view = Utils.findRequiredView(source, R.id.text_sizes, "field 'text_sizes' and method 'onClickSizes'");
     target.text_sizes = Utils.castView(view, R.id.text_sizes, "field 'text_sizes'", TextView.class);
-    view2131558638 = view;
+    textSizesView = view;
     // DebouncingOnClickListener collapses rapid repeated taps into one call, so onClickSizes does
     // not open stacked popups.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +56,7 @@ public class StoreCategoryFragment_ViewBinding implements Unbinder {
     target.cart_info = Utils.findRequiredViewAsType(source, R.id.cart_info, "field 'cart_info'", CartInfo.class);
     target.view_buy = Utils.findRequiredView(source, R.id.view_buy, "field 'view_buy'");
     view = Utils.findRequiredView(source, R.id.icon_cart, "method 'onClickCart'");
-    view2131558614 = view;
+    iconCartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class StoreCategoryFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.icon_help, "method 'onClickHelp'");
-    view2131558613 = view;
+    iconHelpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,7 +72,7 @@ public class StoreCategoryFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.icon_back, "method 'onClickBack'");
-    view2131558636 = view;
+    iconBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -97,13 +97,13 @@ public class StoreCategoryFragment_ViewBinding implements Unbinder {
     target.cart_info = null;
     target.view_buy = null;
 
-    view2131558638.setOnClickListener(null);
-    view2131558638 = null;
-    view2131558614.setOnClickListener(null);
-    view2131558614 = null;
-    view2131558613.setOnClickListener(null);
-    view2131558613 = null;
-    view2131558636.setOnClickListener(null);
-    view2131558636 = null;
+    textSizesView.setOnClickListener(null);
+    textSizesView = null;
+    iconCartView.setOnClickListener(null);
+    iconCartView = null;
+    iconHelpView.setOnClickListener(null);
+    iconHelpView = null;
+    iconBackView.setOnClickListener(null);
+    iconBackView = null;
   }
 }

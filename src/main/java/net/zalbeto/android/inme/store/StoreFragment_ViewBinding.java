@@ -18,19 +18,19 @@ import net.zalbeto.android.inme.R;
 public class StoreFragment_ViewBinding implements Unbinder {
   private StoreFragment target;
 
-  private View view1121;
+  private View textLogoutView;
 
-  private View view0583;
+  private View textLoginView;
 
-  private View view3315;
+  private View categoryMenView;
 
-  private View view3062;
+  private View categoryBoyView;
 
-  private View view5566;
+  private View categoryBabyView;
 
-  private View view4801;
+  private View categoryAccessoryView;
 
-  private View view7097;
+  private View categoryMatchingView;
 
   @UiThread
   public StoreFragment_ViewBinding(final StoreFragment target, View source) {
@@ -41,7 +41,7 @@ public class StoreFragment_ViewBinding implements Unbinder {
     // in the inflated layout.
     view = Utils.findRequiredView(source, R.id.logout, "field 'textLogout' and method 'onLogout'");
     target.textLogout = Utils.castView(view, R.id.logout, "field 'textLogout'", TextView.class);
-    view1121 = view;
+    textLogoutView = view;
     // Debouncing listeners drop further clicks until the next frame, so a fast double tap calls
     // the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class StoreFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.login, "field 'textLogin' and method 'onClickLogin'");
     target.textLogin = Utils.castView(view, R.id.login, "field 'textLogin'", TextView.class);
-    view0583 = view;
+    textLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class StoreFragment_ViewBinding implements Unbinder {
     // Views bound only for a click are still kept in a field so that unbind can remove their
     // listener.
     view = Utils.findRequiredView(source, R.id.category_men, "method 'onClickMen'");
-    view3315 = view;
+    categoryMenView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class StoreFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.category_boy, "method 'onClickBoy'");
-    view3062 = view;
+    categoryBoyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class StoreFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.category_baby, "method 'onClickBaby'");
-    view5566 = view;
+    categoryBabyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class StoreFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.category_accessory, "method 'onClickAccessory'");
-    view4801 = view;
+    categoryAccessoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,7 +94,7 @@ public class StoreFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.category_matching, "method 'onClickMatching'");
-    view7097 = view;
+    categoryMatchingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -116,19 +116,19 @@ public class StoreFragment_ViewBinding implements Unbinder {
 
     // Removing the listeners releases the anonymous classes that hold the fragment, so the views
     // stop referencing it.
-    view1121.setOnClickListener(null);
-    view1121 = null;
-    view0583.setOnClickListener(null);
-    view0583 = null;
-    view3315.setOnClickListener(null);
-    view3315 = null;
-    view3062.setOnClickListener(null);
-    view3062 = null;
-    view5566.setOnClickListener(null);
-    view5566 = null;
-    view4801.setOnClickListener(null);
-    view4801 = null;
-    view7097.setOnClickListener(null);
-    view7097 = null;
+    textLogoutView.setOnClickListener(null);
+    textLogoutView = null;
+    textLoginView.setOnClickListener(null);
+    textLoginView = null;
+    categoryMenView.setOnClickListener(null);
+    categoryMenView = null;
+    categoryBoyView.setOnClickListener(null);
+    categoryBoyView = null;
+    categoryBabyView.setOnClickListener(null);
+    categoryBabyView = null;
+    categoryAccessoryView.setOnClickListener(null);
+    categoryAccessoryView = null;
+    categoryMatchingView.setOnClickListener(null);
+    categoryMatchingView = null;
   }
 }

@@ -21,13 +21,13 @@ import net.zalbeto.android.inme.helpers.CartInfo;
 public class StoreMatchingFragment_ViewBinding implements Unbinder {
   private StoreMatchingFragment target;
 
-  private View view2971;
+  private View textSearchView;
 
-  private View view0178;
+  private View iconCartView;
 
-  private View view8576;
+  private View iconHelpView;
 
-  private View view7214;
+  private View iconBackView;
 
   @UiThread
   public StoreMatchingFragment_ViewBinding(final StoreMatchingFragment target, View source) {
@@ -43,7 +43,7 @@ public class StoreMatchingFragment_ViewBinding implements Unbinder {
     // view_buy is taken as a plain View, so any view type works under this id.
     target.view_buy = Utils.findRequiredView(source, R.id.view_buy, "field 'view_buy'");
     view = Utils.findRequiredView(source, R.id.text_search, "method 'onClickSearch'");
-    view2971 = view;
+    textSearchView = view;
     // Debounced: further clicks are dropped until the next frame, so a fast double tap runs one
     // search.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,7 +53,7 @@ public class StoreMatchingFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.icon_cart, "method 'onClickCart'");
-    view0178 = view;
+    iconCartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class StoreMatchingFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.icon_help, "method 'onClickHelp'");
-    view8576 = view;
+    iconHelpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class StoreMatchingFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.icon_back, "method 'onClickBack'");
-    view7214 = view;
+    iconBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,13 +94,13 @@ public class StoreMatchingFragment_ViewBinding implements Unbinder {
     target.view_buy = null;
 
     // Clearing the listeners releases the anonymous classes that hold the fragment.
-    view2971.setOnClickListener(null);
-    view2971 = null;
-    view0178.setOnClickListener(null);
-    view0178 = null;
-    view8576.setOnClickListener(null);
-    view8576 = null;
-    view7214.setOnClickListener(null);
-    view7214 = null;
+    textSearchView.setOnClickListener(null);
+    textSearchView = null;
+    iconCartView.setOnClickListener(null);
+    iconCartView = null;
+    iconHelpView.setOnClickListener(null);
+    iconHelpView = null;
+    iconBackView.setOnClickListener(null);
+    iconBackView = null;
   }
 }
