@@ -61,9 +61,9 @@ public class OAuthUtils {
                 protected Void doInBackground(Void... voids) {
                     // The header is built from the token as it is now, so a retry with a refreshed
                     // token sends that token's value.
-                    String access_token = OAuthUtils.getAuthorizationHeaderForAccessToken(token.getAccessToken());
+                    String authorizationHeader = OAuthUtils.getAuthorizationHeaderForAccessToken(token.getAccessToken());
                     Request signedRequest = requestBase.newBuilder()
-                            .header("Authorization", access_token)
+                            .header("Authorization", authorizationHeader)
                             .build();
                     // Each timeout is 30 * 60 = 1800 seconds, which is 30 minutes.
                     OkHttpClient httpClient = new OkHttpClient.Builder()
@@ -158,7 +158,7 @@ public class OAuthUtils {
 
                 OkHttpClient httpClient = new OkHttpClient();
                 try {
-                    okhttp3.Response response = httpClient.newCall(builder.build()).execute();
+                    Response response = httpClient.newCall(builder.build()).execute();
 
                     if (response.code() >= 400) {
                         System.out.println("Authorization server expects Basic authentication");
@@ -199,12 +199,11 @@ public class OAuthUtils {
                     Integer expiresIn = (Integer) map.get("expires_in");
                     Long exp = (expiresIn == null ? 0 : expiresIn) * 1000L;
                     exp += System.currentTimeMillis();
-                    Token t = new Token(
+                    this.token = new Token(
                             exp,
                             (String) map.get("token_type"),
                             (String) map.get("refresh_token"),
                             (String) map.get("access_token"));
-                    this.token = t;
                 } catch (IOException e) {
                     exception = e;
                 }
@@ -230,7 +229,7 @@ public class OAuthUtils {
     public static void refreshAccessToken(final Token token, final OAuth2Config oauthDetails, final IAccessTokenResult result) {
         new AsyncTask<Void, Void, Void>() {
             private Exception exception = null;
-            private Token access_token = null;
+            private Token refreshedToken = null;
 
             @Override
             protected Void doInBackground(Void... voids) {
@@ -250,7 +249,7 @@ public class OAuthUtils {
 
                 OkHttpClient httpClient = new OkHttpClient();
                 try {
-                    okhttp3.Response response = httpClient.newCall(builder.build()).execute();
+                    Response response = httpClient.newCall(builder.build()).execute();
                     if (response.code() >= 400) {
                         System.out.println("Retry with client credentials");
                         response.close();
@@ -274,7 +273,7 @@ public class OAuthUtils {
                             String n_token_type = (String) map.get("token_type");
                             String n_refresh_token = (String) map.get("refresh_token");
                             String n_access_token = (String) map.get("access_token");
-                            access_token = new Token(exp,n_token_type,n_refresh_token,n_access_token);
+                            refreshedToken = new Token(exp,n_token_type,n_refresh_token,n_access_token);
                         } catch (NullPointerException e) {
                             exception = e;
                             e.printStackTrace();
@@ -288,8 +287,8 @@ public class OAuthUtils {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                if (access_token != null) {
-                    result.succeded(access_token);
+                if (refreshedToken != null) {
+                    result.succeded(refreshedToken);
                 } else {
                     result.error(exception);
                 }
@@ -366,8 +365,7 @@ public class OAuthUtils {
         // NO_WRAP stops Base64 from appending line breaks, which would split the header value. For
         // example, "a:b" encodes to "YTpi".
         byte[] encodedBytes = Base64.encode(credentials.getBytes(), Base64.NO_WRAP);
-        String encodedValue = new String(encodedBytes);
-        return encodedValue;
+        return new String(encodedBytes);
     }
 
     /**
