@@ -188,7 +188,7 @@ public class StoreCategoryFragment extends Fragment implements StoreAdapter.ISto
 
          if (layoutManager.getSpanCount() == 1) {
 
-             int position = ((GridLayoutManager)recyclerview.getLayoutManager()).findFirstVisibleItemPosition();
+             int position = layoutManager.findFirstVisibleItemPosition();
 
              // The adapter's span count and a fresh two-column manager are changed together. The
              // position is read before the swap, while the old manager still holds it.
@@ -232,9 +232,9 @@ public class StoreCategoryFragment extends Fragment implements StoreAdapter.ISto
      * Switches to one column and scrolls to the given adapter position.
      */
     @Override
-    public void showList(int column) {
+    public void showList(int position) {
         recyclerview.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-        recyclerview.scrollToPosition(column);
+        recyclerview.scrollToPosition(position);
     }
 
     @Override

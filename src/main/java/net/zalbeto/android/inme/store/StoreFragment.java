@@ -43,7 +43,7 @@ public class StoreFragment extends Fragment implements InmeApplication.ILoadList
     /**
      * Null until onLoad. openCategory and onClickMatching refuse to navigate while it is null.
      */
-    private ArrayList categories;
+    private ArrayList<Category> categories;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -113,9 +113,9 @@ public class StoreFragment extends Fragment implements InmeApplication.ILoadList
 
             Category categorySelected = null;
 
-            for (Object category : categories) {
-                if (((Category)category).getId() == categoryId) {
-                    categorySelected = (Category)category;
+            for (Category category : categories) {
+                if (category.getId() == categoryId) {
+                    categorySelected = category;
                     break;
                 }
             }

@@ -94,9 +94,9 @@ public class StoreSubCategory extends Fragment {
             Bundle bundle = new Bundle();
             bundle.putInt("category_id", category_id);
             Category found = null;
-            for (Object category : categories) {
-                if (((Category) category).getId() == category_id) {
-                    found = (Category) category;
+            for (Category category : categories) {
+                if (category.getId() == category_id) {
+                    found = category;
                     break;
                 }
             }
@@ -125,8 +125,7 @@ public class StoreSubCategory extends Fragment {
         @Override
         public SubCategoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sub_category, parent, false);
-            SubCategoryHolder holder = new SubCategoryHolder(view);
-            return holder;
+            return new SubCategoryHolder(view);
         }
 
         @Override
