@@ -16,7 +16,7 @@ import butterknife.internal.Utils;
 public class RegisterActivity_ViewBinding implements Unbinder {
   private RegisterActivity target;
 
-  private View textSendView;
+  private View btnSendView;
 
   @UiThread
   public RegisterActivity_ViewBinding(RegisterActivity target) {
@@ -48,9 +48,9 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.edit_address2 = Utils.findRequiredViewAsType(source, R.id.edit_address2, "field 'edit_address2'", EditText.class);
     target.edit_neighborhood = Utils.findRequiredViewAsType(source, R.id.edit_neighborhood, "field 'edit_neighborhood'", EditText.class);
     target.edit_zip = Utils.findRequiredViewAsType(source, R.id.edit_zip, "field 'edit_zip'", EditText.class);
-    // The send button is kept in textSendView so unbind can detach the listener set here.
+    // The send button is kept in btnSendView so unbind can detach the listener set here.
     View view = Utils.findRequiredView(source, R.id.btn_send, "method 'onClickSend'");
-    textSendView = view;
+    btnSendView = view;
     // The debouncing listener swallows rapid repeat taps, so a double tap does not call
     // onClickSend twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -89,7 +89,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.edit_zip = null;
 
     // Detaching the listener drops the anonymous class's reference to the activity.
-    textSendView.setOnClickListener(null);
-    textSendView = null;
+    btnSendView.setOnClickListener(null);
+    btnSendView = null;
   }
 }

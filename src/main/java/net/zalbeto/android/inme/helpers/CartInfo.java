@@ -77,7 +77,7 @@ public class CartInfo extends RelativeLayout {
         container.removeAllViews();
         Resources r = Resources.getSystem();
         // System density converts dp to pixels: 10 dp at density 2.0 is 20 px of padding.
-        final float dpi = r.getDisplayMetrics().density;
+        final float density = r.getDisplayMetrics().density;
 
         for(Category c: categories){
             LinearLayout layout_category = new LinearLayout(getContext());
@@ -85,10 +85,9 @@ public class CartInfo extends RelativeLayout {
             // Out of 10 weight units, the title takes 3 and the size cells 7, a 30/70 split of the
             // row width.
             layout_category.setWeightSum(10);
-            layout_category.setOrientation(LinearLayout.HORIZONTAL);
             layout_category.setGravity(Gravity.BOTTOM);
             layout_category.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            layout_category.setPadding((int)(10 * dpi), (int)(10 * dpi), (int)(10 * dpi), (int)(10 * dpi));
+            layout_category.setPadding((int)(10 * density), (int)(10 * density), (int)(10 * density), (int)(10 * density));
             container.addView(layout_category);
 
             TextView text_category_title = new TextView(getContext());

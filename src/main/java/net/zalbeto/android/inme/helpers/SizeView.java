@@ -281,7 +281,7 @@ public class SizeView extends RelativeLayout {
                 textViewReservationBadge.setVisibility(GONE);
             else {
                 textViewReservationBadge.setVisibility(VISIBLE);
-                textViewReservationBadge.setText(String.valueOf(String.valueOf(sizeQuantity.getQuantityReserved())));
+                textViewReservationBadge.setText(String.valueOf(sizeQuantity.getQuantityReserved()));
             }
         }
     }

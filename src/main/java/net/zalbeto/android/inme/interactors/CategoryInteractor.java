@@ -232,9 +232,9 @@ public class CategoryInteractor extends BaseInteractor {
                     // builds SubCategory objects rather than maps.
                     Type collectionType = new TypeToken<ArrayList<SubCategory>>() {
                     }.getType();
-                    ArrayList<SubCategory> lcs = (new Gson()).fromJson(result, collectionType);
+                    ArrayList<SubCategory> subCategories = (new Gson()).fromJson(result, collectionType);
 
-                    listener.success(lcs);
+                    listener.success(subCategories);
                 }
 
                 @Override
@@ -253,9 +253,9 @@ public class CategoryInteractor extends BaseInteractor {
                     }.getType();
                     // The parsing is the same as in the anonymous branch. Only the request
                     // differs.
-                    ArrayList<SubCategory> lcs = (new Gson()).fromJson(result, collectionType);
+                    ArrayList<SubCategory> subCategories = (new Gson()).fromJson(result, collectionType);
 
-                    listener.success(lcs);
+                    listener.success(subCategories);
                 }
 
                 @Override
